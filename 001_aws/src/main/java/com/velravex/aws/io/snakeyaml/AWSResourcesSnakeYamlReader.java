@@ -67,16 +67,16 @@ public class AWSResourcesSnakeYamlReader {
     private void checkUnknownElement(Event event, Parser parser, boolean strict) throws IOException {
         if(strict) { throw new ParserException("Unrecognised tag: '" + ((ScalarEvent)event).getValue() + "'", event.getStartMark(), "", null);
         } else {
-            // Skip events until the mapping nesting opened so far is closed again
-            int unrecognizedTagCount;
-            for(unrecognizedTagCount = 1; unrecognizedTagCount > 0;) {
+            // Skip the unknown key's value only: one scalar, or a whole mapping or sequence
+            int unrecognizedTagCount = 0;
+            do {
                 event = parser.getEvent();
-                if(event.is(ID.MappingStart)) {
+                if(event.is(ID.MappingStart) || event.is(ID.SequenceStart)) {
                     unrecognizedTagCount++;
-                } else if(event.is(ID.MappingEnd)) {
+                } else if(event.is(ID.MappingEnd) || event.is(ID.SequenceEnd)) {
                     unrecognizedTagCount--;
                 }
-            }
+            } while(unrecognizedTagCount > 0);
 
             return;
         }

@@ -32,7 +32,7 @@ public class AwsInstances implements Serializable, Cloneable {
       }
       return copy;
     } catch (Exception ex) {
-      throw (RuntimeException) new UnsupportedOperationException((getClass().getName() + " does not support clone()")).initCause(ex);
+      throw (RuntimeException) new UnsupportedOperationException(getClass().getName() + " does not support clone()").initCause(ex);
     }
   }
 

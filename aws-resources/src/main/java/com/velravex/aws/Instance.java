@@ -63,7 +63,7 @@ public class Instance implements Serializable, Cloneable {
       Instance copy = (Instance) super.clone();
       return copy;
     } catch (Exception ex) {
-      throw (RuntimeException) new UnsupportedOperationException((getClass().getName() + " does not support clone()")).initCause(ex);
+      throw (RuntimeException) new UnsupportedOperationException(getClass().getName() + " does not support clone()").initCause(ex);
     }
   }
 

@@ -86,7 +86,7 @@ public class AWSResourcesDom4jReader {
       if( strict ) {
         throw new DocumentException("Unable to parse element '" + attribute + "', must be a byte", nfe);
       } else {
-        return (byte) 0;
+        return 0;
       }
     }    
   }
@@ -198,7 +198,7 @@ public class AWSResourcesDom4jReader {
       if( strict ) {
         throw new DocumentException("Unable to parse element '" + attribute + "', must be a long integer", nfe);
       } else {
-        return (long) 0;
+        return 0;
       }
     }    
   }
@@ -215,7 +215,7 @@ public class AWSResourcesDom4jReader {
       if( strict ) {
         throw new DocumentException("Unable to parse element '" + attribute + "', must be a short integer", nfe);
       } else {
-        return (short) 0;
+        return 0;
       }
     }    
   }

@@ -270,7 +270,7 @@ public class AWSResourcesSnakeYamlReader {
 
     public AwsInstances read(InputStream stream, boolean strict) throws IOException {
         // InputStreamReader without a charset decodes with the platform default charset.
-        return read(((Reader) (new InputStreamReader(stream))), strict);
+        return read(new InputStreamReader(stream), strict);
     }
 
     public AwsInstances read(InputStream stream) throws IOException {

@@ -60,8 +60,7 @@ public class Instance implements Serializable, Cloneable {
    */
   public Instance clone() {
     try {
-      Instance copy = (Instance) super.clone();
-      return copy;
+      return (Instance) super.clone();
     } catch (Exception ex) {
       throw (RuntimeException) new UnsupportedOperationException(getClass().getName() + " does not support clone()").initCause(ex);
     }

@@ -61,8 +61,7 @@ public class AWSResourcesDom4jWriter {
             }
             // A null list and an empty list both produce no instances element at all.
             if(awsInstances.getInstances() != null && awsInstances.getInstances().size() > 0) {
-                Element listElement = element;
-                listElement = element.addElement("instances");
+                Element listElement = element.addElement("instances");
                 for(Iterator iter = awsInstances.getInstances().iterator(); iter.hasNext();) {
                     Instance instance = (Instance)iter.next();
                     writeInstance(instance, "instance", listElement);

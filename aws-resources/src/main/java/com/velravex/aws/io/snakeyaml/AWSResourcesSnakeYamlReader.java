@@ -77,8 +77,6 @@ public class AWSResourcesSnakeYamlReader {
                     unrecognizedTagCount--;
                 }
             } while(unrecognizedTagCount > 0);
-
-            return;
         }
     }
 
@@ -303,11 +301,12 @@ public class AWSResourcesSnakeYamlReader {
                     instances = new ArrayList();
                     awsInstances.setInstances(instances);
                 }
-                // The trailing semicolon leaves this loop with an empty body. parseInstance runs
-                // in the update clause until the next event is SequenceEnd, and the line below
-                // then consumes that SequenceEnd exactly once.
-                for(; !parser.peekEvent().is(ID.SequenceEnd); instances.add(parseInstance(parser, strict)));
-                    parser.getEvent();
+                // parseInstance runs until the next event is SequenceEnd, and the line below then
+                // consumes that SequenceEnd exactly once.
+                while(!parser.peekEvent().is(ID.SequenceEnd)) {
+                    instances.add(parseInstance(parser, strict));
+                }
+                parser.getEvent();
             } else {
                 checkUnknownElement(event, parser, strict);
             }

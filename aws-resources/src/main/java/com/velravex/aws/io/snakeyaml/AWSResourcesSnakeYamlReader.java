@@ -68,15 +68,15 @@ public class AWSResourcesSnakeYamlReader {
         if(strict) { throw new ParserException("Unrecognised tag: '" + ((ScalarEvent)event).getValue() + "'", event.getStartMark(), "", null);
         } else {
             // Skip the unknown key's value only: one scalar, or a whole mapping or sequence
-            int unrecognizedTagCount = 0;
+            int nestingDepth = 0;
             do {
                 event = parser.getEvent();
                 if(event.is(ID.MappingStart) || event.is(ID.SequenceStart)) {
-                    unrecognizedTagCount++;
+                    nestingDepth++;
                 } else if(event.is(ID.MappingEnd) || event.is(ID.SequenceEnd)) {
-                    unrecognizedTagCount--;
+                    nestingDepth--;
                 }
-            } while(unrecognizedTagCount > 0);
+            } while(nestingDepth > 0);
         }
     }
 
